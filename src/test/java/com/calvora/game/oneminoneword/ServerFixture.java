@@ -10,9 +10,11 @@ import android.os.Looper;
 
 import com.calvora.game.userfunctions.DatabaseFunctions;
 import com.calvora.game.userfunctions.WebFunctions;
+import com.calvora.game.utility.MySingleton;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,6 +37,10 @@ public abstract class ServerFixture {
 		WebFunctions.serverUrl = server.url();
 		// static, so a game over in one test would turn the next first start into a reset
 		StartActivity.gameover = 0;
+		// the image loader is kept for the process; each test has an application of its own
+		Field instance = MySingleton.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 	}
 
