@@ -9,7 +9,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -58,16 +57,12 @@ public class LevelActivityTest extends ServerFixture {
 	}
 
 	@Test
-	public void levelScreenShowsTheLevelAndTheBetterScoreAndPreloadsThePicture() throws Exception {
+	public void levelScreenShowsTheBetterOfScoreAndHighScoreAndOpensTheSettings() throws Exception {
 		Intent intent = launch();
 		db.updateScore(app, 12);
 		db.updateHighScore(app, 5);
-		final LevelActivity level = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
-		assertEquals("1", ((TextView) level.findViewById(R.id.textViewLevel)).getText().toString());
+		LevelActivity level = Robolectric.buildActivity(LevelActivity.class, intent).setup().get();
 		assertEquals("High Score: 12", ((TextView) level.findViewById(R.id.textViewHighScore)).getText().toString());
-		assertEquals(db.getQuestion(app, 1).getImage(), level.imgViewTemp.getImageURL());
-		waitFor(() -> level.imgViewTemp.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) level.imgViewTemp.getDrawable()).getBitmap().getWidth() == 64);
 
 		level.btnSettingsClick(new Button(level));
 		assertEquals(SettingsActivity.class.getName(), shadowOf(level).getNextStartedActivity().getComponent().getClassName());

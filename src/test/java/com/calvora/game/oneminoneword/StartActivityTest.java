@@ -9,10 +9,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calvora.game.services.GetNamesService;
-import com.calvora.game.userfunctions.WebFunctions;
 
 import java.time.Duration;
 
@@ -29,13 +30,17 @@ public class StartActivityTest extends ServerFixture {
 	public void firstStartStoresTheThreeLetterWordsAndOpensTheLevelScreen() throws Exception {
 		Intent next = launch();
 		assertEquals(LevelActivity.class.getName(), next.getComponent().getClassName());
+		final LevelActivity level = Robolectric.buildActivity(LevelActivity.class, next).setup().get();
+		assertEquals("1", ((TextView) level.findViewById(R.id.textViewLevel)).getText().toString());
+		assertEquals(server.url() + "image/CAT.png", level.imgViewTemp.getImageURL());
+		waitFor(() -> level.imgViewTemp.getDrawable() instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) level.imgViewTemp.getDrawable()).getBitmap().getWidth());
 		assertEquals(500, db.getCurrentCoin(app));
 		assertEquals(1, db.getCurrentLevel(app));
 		assertEquals(1, db.getCurrentLife(app));
 		assertEquals(3, db.getDigitCountValue(app));
 		assertEquals(8, db.getTotalQuestion(app));
 		assertEquals("CAT", db.getQuestion(app, 1).getName());
-		assertEquals(server.url() + "image/CAT.png", db.getQuestion(app, 1).getImage());
 		assertEquals(GetNamesService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
