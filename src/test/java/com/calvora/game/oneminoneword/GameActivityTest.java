@@ -152,7 +152,7 @@ public class GameActivityTest extends ServerFixture {
 	}
 
 	@Test
-	public void theFifteenthWinGivesALifeAndALateWinOnePointAndOneCoin() throws Exception {
+	public void theFifteenthWinGivesALifeALateWinOnePointAndOneCoinAndBackOpensTheLevelScreen() throws Exception {
 		launch();
 		db.updateWinCount(app, 14);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong(app.getString(R.string.remaintime), 8000).commit();
@@ -164,6 +164,9 @@ public class GameActivityTest extends ServerFixture {
 		assertEquals(0, db.getCurrentWinCount(app));
 		assertEquals(1, db.getCurrentScore(app));
 		assertEquals(501, db.getCurrentCoin(app));
+
+		game.buttonBack.performClick();
+		assertEquals(LevelActivity.class.getName(), nextStarted(game).getComponent().getClassName());
 	}
 
 	@Test
