@@ -282,6 +282,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
     @Override
     public void onDestroy(){
+        // A countdown left running would end the level of a screen that is gone.
+        countDownTimer.cancel();
         // Don't forget to shutdown tts!
         if (tts != null) {
             // Stopping and shutting down releases the speech engine bound in onCreate.
@@ -886,11 +888,14 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             }
 
             // If no tile matched, letters already sitting in unlocked answer slots are tried next.
+            // The letter leaves its slot first, so that it is not left there as a copy.
             if (fixCharPos[0] == 0) {
                 str = button1.getText().toString();
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button1.setText("");
+                        button1.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -902,6 +907,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button2.setText("");
+                        button2.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -913,6 +920,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button3.setText("");
+                        button3.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -924,6 +933,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button4.setText("");
+                        button4.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -935,6 +946,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button5.setText("");
+                        button5.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -946,6 +959,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button6.setText("");
+                        button6.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -957,6 +972,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button7.setText("");
+                        button7.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -968,6 +985,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button8.setText("");
+                        button8.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }
@@ -979,6 +998,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 if (!str.equals("")) {
                     ansindex = ansCharPos(str);
                     if (ansindex != -1) {
+                        button9.setText("");
+                        button9.setEnabled(false);
                         setFixCharAtAns(str, ansindex + 1);
                         return;
                     }

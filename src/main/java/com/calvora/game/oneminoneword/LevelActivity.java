@@ -350,6 +350,7 @@ public class LevelActivity extends Activity{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Cannot connect to 1 Min 1 Word.", Toast.LENGTH_SHORT).show();
 			}
 
 		}

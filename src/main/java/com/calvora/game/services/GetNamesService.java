@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Foreground service that fetches word lists one length at a time, from the stored digit count
- * plus one up to 8, then stops itself.
+ * plus one up to 8 or to the first length that fails, then stops itself.
  */
 public class GetNamesService extends Service {
 	WebFunctions webFunction;
@@ -118,20 +118,22 @@ public final Context context = this;
 				}
 				
 				// The count advances only on success. After a false status or a JSONException it
-				// stays the same, and the same length is requested again.
+				// stays the same, and the fetching stops.
 				int digit = dbFunction.getDigitCountValue(getApplicationContext());
 				digit++;
 				dbFunction.updateDigitCount(getApplicationContext(),digit);
 			}
 			
 		} catch (JSONException e) {
+			resultBoolValue=false;
 			e.printStackTrace();
 		}
 		// keep fetching until words of 8 letters are stored
 		int digit = dbFunction.getDigitCountValue(getApplicationContext());
-		// Stops once length 8 is stored. Otherwise the next request starts from the value just
+		// Stops once length 8 is stored, or when a length failed; GameActivity starts the service
+		// again when the questions run low. Otherwise the next request starts from the value just
 		// read.
-		if(digit>=8){
+		if(digit>=8 || !resultBoolValue){
 			stopSelf();
 		}else{
 			digit++;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -193,6 +194,23 @@ public class GameActivityTest extends ServerFixture {
 	}
 
 	@Test
+	public void hintWithEveryAnswerLetterInTheSlotsMovesOneAndLeavesNoCopy() throws Exception {
+		GameActivity game = openGame();
+		game.actionbutton2.performClick();
+		game.actionbutton2.performClick();
+		tap(game, "TCA");
+		game.actionbutton1.performClick();
+		assertEquals("", game.button1.getText().toString());
+		assertFalse(game.button1.isEnabled());
+		assertEquals("C", game.button2.getText().toString());
+		assertEquals("T", game.button3.getText().toString());
+		assertEquals(1, game.fixCharPos[2]);
+		assertEquals(1, shownTiles(game));
+		tap(game, "A");
+		assertEquals("A", game.button1.getText().toString());
+	}
+
+	@Test
 	public void removeTakesHalfTheExtrasTwiceThenIsDisabledOrRefusesWhenShort() throws Exception {
 		GameActivity game = openGame();
 		game.actionbutton2.performClick();
@@ -223,6 +241,17 @@ public class GameActivityTest extends ServerFixture {
 
 		game.buttonBack.performClick();
 		assertEquals(GameoverActivity.class.getName(), nextStarted(game).getComponent().getClassName());
+	}
+
+	@Test
+	public void aClosedGameScreenLosesNoLifeWhenItsMinuteWouldHaveEnded() throws Exception {
+		launch();
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
+		assertEquals(1, db.getCurrentLife(app));
+		assertEquals(1, db.getCurrentLevel(app));
+		assertFalse("Time's up!".equals(controller.get().txtTimer.getText().toString()));
 	}
 
 	@Test
