@@ -48,7 +48,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
     public static String error_msg = "";
     public static long startTime = 60000; //60sec
-    public static String speekText = "Time start now, you have one minute to complete the level.";
+    public static String speakText = "Time start now, you have one minute to complete the level.";
     public static String ansString = "";
     public static String questionString = "";
     public static String extraString = "";
@@ -148,8 +148,8 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         // started to fetch more.
         if((totalquestions-currentlevel)<5) {
             dbFunction.updateDigitCount(getApplicationContext(), 2);
-            Intent geNamesSevice = new Intent(this, GetNamesService.class);
-            startService(geNamesSevice);
+            Intent getNamesService = new Intent(this, GetNamesService.class);
+            startService(getNamesService);
 
         }
 
@@ -217,15 +217,15 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         // 42000 becomes "you have 42 seconds".
         if(startTime<60000){
             long sec = startTime/1000;
-            speekText = "Time start now, you have "+sec+" seconds to complete the level.";
+            speakText = "Time start now, you have "+sec+" seconds to complete the level.";
         }else{
-            speekText = "Time start now, you have one minute to complete the level.";
+            speakText = "Time start now, you have one minute to complete the level.";
         }
 
         tts = new TextToSpeech(this, this);
 
-        MySingleton singalton = MySingleton.getInstance(getApplicationContext());
-        singalton.setResponseObserver(new MySingleton.ResponseObserver() {
+        MySingleton singleton = MySingleton.getInstance(getApplicationContext());
+        singleton.setResponseObserver(new MySingleton.ResponseObserver() {
 
             @Override
             public void onSuccess() { }
@@ -234,7 +234,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             public void onError() { }
         });
 
-        mImageLoader = singalton.getImageLoader();
+        mImageLoader = singleton.getImageLoader();
 
         int level = dbFunction.getCurrentLevel(getApplicationContext());
         Question obj = dbFunction.getQuestion(getApplicationContext(),level);
@@ -299,7 +299,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
      */
     private void speakOut() {
         if(gamesound==1) {
-            tts.speak(speekText, TextToSpeech.QUEUE_FLUSH, null);
+            tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null);
         }
     }
 
@@ -351,63 +351,63 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
     /* Answer Button */
     public void button1_click(View view) {
-        setChartAtQuestButton(button1.getText().toString());
+        setCharAtQuestButton(button1.getText().toString());
         button1.setText("");
         button1.setEnabled(false);
         checkAns();
     }
 
     public void button2_click(View view) {
-        setChartAtQuestButton(button2.getText().toString());
+        setCharAtQuestButton(button2.getText().toString());
         button2.setText("");
         button2.setEnabled(false);
         checkAns();
     }
 
     public void button3_click(View view) {
-        setChartAtQuestButton(button3.getText().toString());
+        setCharAtQuestButton(button3.getText().toString());
         button3.setText("");
         button3.setEnabled(false);
         checkAns();
     }
 
     public void button4_click(View view) {
-        setChartAtQuestButton(button4.getText().toString());
+        setCharAtQuestButton(button4.getText().toString());
         button4.setText("");
         button4.setEnabled(false);
         checkAns();
     }
 
     public void button5_click(View view) {
-        setChartAtQuestButton(button5.getText().toString());
+        setCharAtQuestButton(button5.getText().toString());
         button5.setText("");
         button5.setEnabled(false);
         checkAns();
     }
 
     public void button6_click(View view) {
-        setChartAtQuestButton(button6.getText().toString());
+        setCharAtQuestButton(button6.getText().toString());
         button6.setText("");
         button6.setEnabled(false);
         checkAns();
     }
 
     public void button7_click(View view) {
-        setChartAtQuestButton(button7.getText().toString());
+        setCharAtQuestButton(button7.getText().toString());
         button7.setText("");
         button7.setEnabled(false);
         checkAns();
     }
 
     public void button8_click(View view) {
-        setChartAtQuestButton(button8.getText().toString());
+        setCharAtQuestButton(button8.getText().toString());
         button8.setText("");
         button8.setEnabled(false);
         checkAns();
     }
 
     public void button9_click(View view) {
-        setChartAtQuestButton(button9.getText().toString());
+        setCharAtQuestButton(button9.getText().toString());
         button9.setText("");
         button9.setEnabled(false);
         checkAns();
@@ -416,84 +416,84 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
 
     /* Question Button */
     public void qbutton1_click(View view) {
-        if(setChartAtAnsButton(1, qbutton1.getText().toString())==1) {
+        if(setCharAtAnsButton(1, qbutton1.getText().toString())==1) {
             qbutton1.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton2_click(View view) {
-        if(setChartAtAnsButton(2,qbutton2.getText().toString())==1) {
+        if(setCharAtAnsButton(2,qbutton2.getText().toString())==1) {
             qbutton2.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton3_click(View view) {
-        if(setChartAtAnsButton(3,qbutton3.getText().toString())==1) {
+        if(setCharAtAnsButton(3,qbutton3.getText().toString())==1) {
             qbutton3.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton4_click(View view) {
-        if(setChartAtAnsButton(4,qbutton4.getText().toString())==1) {
+        if(setCharAtAnsButton(4,qbutton4.getText().toString())==1) {
             qbutton4.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton5_click(View view) {
-        if(setChartAtAnsButton(5,qbutton5.getText().toString())==1) {
+        if(setCharAtAnsButton(5,qbutton5.getText().toString())==1) {
             qbutton5.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton6_click(View view) {
-        if(setChartAtAnsButton(6,qbutton6.getText().toString())==1) {
+        if(setCharAtAnsButton(6,qbutton6.getText().toString())==1) {
             qbutton6.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton7_click(View view) {
-        if(setChartAtAnsButton(7,qbutton7.getText().toString())==1) {
+        if(setCharAtAnsButton(7,qbutton7.getText().toString())==1) {
             qbutton7.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton8_click(View view) {
-        if(setChartAtAnsButton(8,qbutton8.getText().toString())==1) {
+        if(setCharAtAnsButton(8,qbutton8.getText().toString())==1) {
             qbutton8.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton9_click(View view) {
-        if(setChartAtAnsButton(9, qbutton9.getText().toString())==1) {
+        if(setCharAtAnsButton(9, qbutton9.getText().toString())==1) {
             qbutton9.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton10_click(View view) {
-        if(setChartAtAnsButton(10, qbutton10.getText().toString())==1) {
+        if(setCharAtAnsButton(10, qbutton10.getText().toString())==1) {
             qbutton10.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton11_click(View view) {
-        if(setChartAtAnsButton(11, qbutton11.getText().toString())==1) {
+        if(setCharAtAnsButton(11, qbutton11.getText().toString())==1) {
             qbutton11.setVisibility(View.INVISIBLE);
         }
         checkAns();
     }
 
     public void qbutton12_click(View view) {
-        if(setChartAtAnsButton(12, qbutton12.getText().toString())==1) {
+        if(setCharAtAnsButton(12, qbutton12.getText().toString())==1) {
             qbutton12.setVisibility(View.INVISIBLE);
         }
         checkAns();
@@ -646,7 +646,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button1.setText(str);
                 button1.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button1.setText(str);
                 button1.setEnabled(false);
             }
@@ -658,7 +658,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button2.setText(str);
                 button2.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button2.setText(str);
                 button2.setEnabled(false);
             }
@@ -670,7 +670,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button3.setText(str);
                 button3.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button3.setText(str);
                 button3.setEnabled(false);
             }
@@ -682,7 +682,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button4.setText(str);
                 button4.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button4.setText(str);
                 button4.setEnabled(false);
             }
@@ -694,7 +694,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button5.setText(str);
                 button5.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button5.setText(str);
                 button5.setEnabled(false);
             }
@@ -706,7 +706,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button6.setText(str);
                 button6.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button6.setText(str);
                 button6.setEnabled(false);
             }
@@ -718,7 +718,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button7.setText(str);
                 button7.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button7.setText(str);
                 button7.setEnabled(false);
             }
@@ -730,7 +730,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button8.setText(str);
                 button8.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button8.setText(str);
                 button8.setEnabled(false);
             }
@@ -742,7 +742,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                 button9.setText(str);
                 button9.setEnabled(false);
             }else {
-                setChartAtQuestButton(tempStr);
+                setCharAtQuestButton(tempStr);
                 button9.setText(str);
                 button9.setEnabled(false);
             }
@@ -1012,7 +1012,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
      * Returns a letter to the first hidden tile. If all 12 are showing, the letter is dropped.
      * isShown is also false when a parent is hidden.
      */
-    private void setChartAtQuestButton(String str){
+    private void setCharAtQuestButton(String str){
         if(!qbutton1.isShown()){
             qbutton1.setText(str);
             qbutton1.setVisibility(View.VISIBLE);
@@ -1068,7 +1068,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
      * returns 1. It returns 0 when all of those are full, in which case the caller keeps the tile
      * visible. Slots beyond the answer length are never filled.
      */
-    private int setChartAtAnsButton(int buttonNo, String quesStr){
+    private int setCharAtAnsButton(int buttonNo, String quesStr){
          int flag = 1;
          int ansStrLen = ansString.length();
          if(ansStrLen>=1){
@@ -1491,7 +1491,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             // Typewriter is used only for its handler and click sound. It writes into the dialog's
             // TextView, not into itself.
             Typewriter resultWriter = new Typewriter(this, txtViewResult);
-            speekText = animateResultStr;
+            speakText = animateResultStr;
             speakOut();
             // 30 ms per character for the result line and 300 ms for the answer, so the answer
             // reveals slowly.
@@ -1856,7 +1856,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             txtTimer.setText("Time's up!");
 
             // Message - Oops.., Time's up!
-            speekText = "Time's up!";
+            speakText = "Time's up!";
             speakOut();
 
             animateResultStr = "Oops.., Time's up!";
@@ -1881,7 +1881,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
             // From 10 s down, each tick speaks its number. QUEUE_FLUSH cuts off the previous word.
             if(remainTime<=10){
                 // Message - 4,3,2,1
-                speekText = ""+remainTime;
+                speakText = ""+remainTime;
                 speakOut();
             }
         }

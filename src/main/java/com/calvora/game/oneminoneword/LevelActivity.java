@@ -92,9 +92,9 @@ public class LevelActivity extends Activity{
         
         txtHighScore.setText("High Score: "+highscore);
         
-        MySingleton singalton = MySingleton.getInstance(getApplicationContext());
+        MySingleton singleton = MySingleton.getInstance(getApplicationContext());
 
-        singalton.setResponseObserver(new MySingleton.ResponseObserver() {
+        singleton.setResponseObserver(new MySingleton.ResponseObserver() {
 			@Override
 			public void onSuccess() {
 
@@ -106,7 +106,7 @@ public class LevelActivity extends Activity{
 			}
 		});
          
-        mImageLoader = singalton.getImageLoader();
+        mImageLoader = singleton.getImageLoader();
          
         Question obj = dbFunction.getQuestion(getApplicationContext(), level);
 		imgViewTemp.setImageUrl(obj.getImage(), mImageLoader);

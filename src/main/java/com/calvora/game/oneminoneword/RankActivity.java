@@ -58,13 +58,13 @@ public class RankActivity extends Activity {
 
 		// Cached ranks from the local database show at once; the network post refreshes them
 		// later.
-		showDataAtGridview();
+		showDataAtListView();
 
 		new runPostRank().execute("");
 
 	}
 
-	public void showDataAtGridview(){
+	public void showDataAtListView(){
 		listRank = dbFunction.getAllRanks(getApplicationContext());
 		dataAdapter = new RankCustomAdapter(this, R.layout.listitem_rank, listRank);
 		listViewRank.setAdapter(dataAdapter);
@@ -223,7 +223,7 @@ public class RankActivity extends Activity {
 
 			// Runs on success and on a JSON failure alike, rebuilding the adapter from whatever
 			// the database now holds.
-			showDataAtGridview();
+			showDataAtListView();
 		}
 	}
 

@@ -132,8 +132,8 @@ public class StartActivity extends Activity {
 				// this 3 and fetches length 4 next.
 				dbFunction.updateDigitCount(getApplicationContext(), 3);
 				// longer words are fetched in the background
-				Intent geNamesSevice = new Intent(this, GetNamesService.class);
-				startService(geNamesSevice);
+				Intent getNamesService = new Intent(this, GetNamesService.class);
+				startService(getNamesService);
 			}
 
 		} catch (JSONException e) {
