@@ -244,7 +244,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
         obj = dbFunction.getQuestion(getApplicationContext(),level+1);
         imgViewTemp.setImageUrl(obj.getImage(), mImageLoader);
 
-        int i = (int)(getWindowManager().getDefaultDisplay().getHeight())/2;
+        int i = getWindowManager().getDefaultDisplay().getHeight()/2;
         int imgWidth  = imgView.getDrawable().getIntrinsicWidth();
         int imgHeight = imgView.getDrawable().getIntrinsicHeight();
 
@@ -1794,8 +1794,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                     }
                 });
 
-                AlertDialog dbErrorAlert = dbErrorDialog.create();
-                dialog = dbErrorAlert;
+                dialog = dbErrorDialog.create();
                 break;
 
             case DIALOG_EXIT_GAME:
@@ -1829,8 +1828,7 @@ public class GameActivity extends Activity implements TextToSpeech.OnInitListene
                     }
                 });
 
-                AlertDialog exitgameAlert = exitgameDialog.create();
-                dialog = exitgameAlert;
+                dialog = exitgameDialog.create();
                 break;
 
             default:

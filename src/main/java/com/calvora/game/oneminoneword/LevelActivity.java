@@ -317,9 +317,7 @@ public class LevelActivity extends Activity{
 		protected JSONObject doInBackground(String... args) {			
 			String email = _sp.getString(getString(R.string.useremail), "");
 			
-			JSONObject json = webFunction.postCheckUsername(email);
-
-			return json;
+			return webFunction.postCheckUsername(email);
 		}
 
 		@Override

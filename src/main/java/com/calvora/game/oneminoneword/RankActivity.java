@@ -179,9 +179,7 @@ public class RankActivity extends Activity {
 			// The server gets the larger of the high score and the current score.
 			if(highscore > score) score = highscore;
 			
-			JSONObject json = webFunction.postWorldrank(email, name, score);
-
-			return json;
+			return webFunction.postWorldrank(email, name, score);
 		}
 
 		@Override

@@ -90,8 +90,7 @@ public class StartActivity extends Activity {
 
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			JSONObject json = webFunction.getDigit3();
-			return json;
+			return webFunction.getDigit3();
 		}
 
 		@Override
@@ -207,9 +206,7 @@ public class StartActivity extends Activity {
 					finish();
 				}
 			});
-			AlertDialog dbErrorAlert = dbErrorDialog.create();
-
-			dialog = dbErrorAlert;
+			dialog = dbErrorDialog.create();
 			break;
 		default:
 			break;

@@ -93,8 +93,7 @@ public class DatabaseFunctions {
 	
 	public int getCurrentCoin(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getCoinValue();
-		return val;
+		return db.getCoinValue();
 	}
 
 	public void updateCoin(Context con,int val) {
@@ -105,8 +104,7 @@ public class DatabaseFunctions {
 	
 	public int getCurrentLevel(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getLevelValue();
-		return val;
+		return db.getLevelValue();
 	}
 
 	public void updateLevel(Context con,int val) {
@@ -118,8 +116,7 @@ public class DatabaseFunctions {
 	
 	public int getCurrentScore(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getScoreValue();
-		return val;
+		return db.getScoreValue();
 	}
 
 	public void updateScore(Context con,int val) {
@@ -129,8 +126,7 @@ public class DatabaseFunctions {
 	}
 	public int getCurrentHighScore(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getHighScoreValue();
-		return val;
+		return db.getHighScoreValue();
 	}
 
 	public void updateHighScore(Context con,int val) {
@@ -141,8 +137,7 @@ public class DatabaseFunctions {
 	
 	public int getCurrentLife(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getLifeValue();
-		return val;
+		return db.getLifeValue();
 	}
 
 	public void updateLife(Context con,int val) {
@@ -153,8 +148,7 @@ public class DatabaseFunctions {
 	
 	public int getCurrentWinCount(Context con) {
 		DatabaseHandler db = new DatabaseHandler(con);
-		int val=db.getWinCountValue();
-		return val;
+		return db.getWinCountValue();
 	}
 	
 	public int updateWinCount(Context con,int val) {
